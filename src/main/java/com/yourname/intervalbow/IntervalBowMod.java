@@ -175,8 +175,8 @@ public class IntervalBowMod implements ModInitializer {
                                                             class_1268 hand, class_1799 stack, class_1839 action) {
         if (player.method_7357().method_7904(stack.method_7909())) {
             // The same result is returned on cooldown and after firing, and use only starts when
-            // the weapon is off cooldown.
-            return class_1271.method_22428(stack);
+            // the weapon is off cooldown. SUCCESS on the client sends the use to the server.
+            return class_1271.method_29237(stack, world.field_9236);
         }
 
         player.method_6019(hand);
@@ -187,7 +187,7 @@ public class IntervalBowMod implements ModInitializer {
             fireInstantShot(serverPlayer, stack, hand, action);
         }
 
-        return class_1271.method_22428(stack);
+        return class_1271.method_29237(stack, world.field_9236);
     }
 
     private void onServerTick(MinecraftServer server) {
