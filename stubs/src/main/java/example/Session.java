@@ -1,5 +1,4 @@
-// The example, standing in for Fabric Loader and a game: starts the mod from its fabric.mod.json (main
-// entrypoints, then client ones), joins a player and plays. Arguments: attack <item> | <item> <holdTicks> [ticks].
+// The example, a stand-in for Fabric Loader and a game: starts the mod as the loader does, joins a player, plays.
 package example;
 
 import com.google.gson.JsonElement;
@@ -19,7 +18,7 @@ public final class Session {
     public final class_3222 player = new class_3222(server);
     public final class_310 client = new class_310();
 
-    public Session(class_1792 item) throws Exception {
+    public Session(class_1792 item) {
         Event.reset();
         JsonObject entrypoints = JsonParser.parseReader(new InputStreamReader(Session.class.getResourceAsStream("/fabric.mod.json")))
                 .getAsJsonObject().getAsJsonObject("entrypoints");
@@ -30,15 +29,18 @@ public final class Session {
         client.field_1724 = new class_746(player);
     }
 
-    private static Object create(JsonElement name) throws ReflectiveOperationException {
-        return Class.forName(name.getAsString()).getConstructor().newInstance();
+    private static Object create(JsonElement name) {
+        try {
+            return Class.forName(name.getAsString()).getConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void press() {
         client.field_1761.method_2919(client.field_1724, class_1268.field_5808);
     }
 
-    /** A server tick, then a client tick; a drawn bar is logged with its fill width and colour. */
     public void tick() {
         server.tick();
         client.method_1574();
@@ -49,7 +51,6 @@ public final class Session {
         }
     }
 
-    /** Presses use, again every 4 ticks while held and not using, and releases it after holdTicks. */
     public void play(int holdTicks, int ticks) {
         press();
         for (int t = 1; t <= ticks; t++) {
@@ -60,12 +61,13 @@ public final class Session {
         }
     }
 
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) {
         boolean attack = args[0].equals("attack");
         String name = args[attack ? 1 : 0];
         Session session = new Session(name.equals("bow") ? new class_1753() : name.equals("crossbow") ? new class_1764() : new class_1792());
         if (attack) {
-            System.out.println(AttackBlockCallback.EVENT.invoker().interact(session.player, session.player.method_37908(), class_1268.field_5808, null, null));
+            class_1269 result = AttackBlockCallback.EVENT.invoker().interact(session.player, session.player.method_37908(), class_1268.field_5808, null, null);
+            System.out.println(result == class_1269.field_5814 ? "FAIL" : "PASS");
             return;
         }
         int holdTicks = Integer.parseInt(args[1]);

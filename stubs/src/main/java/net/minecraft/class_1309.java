@@ -1,14 +1,11 @@
-// Stand-in for Minecraft's LivingEntity: each tick counts the use down.
+// Stand-in for Minecraft's LivingEntity, with no attributes.
 package net.minecraft;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 
 public class class_1309 {
     public final class_1799[] hands;
-    public final Map<class_6880<class_1320>, class_1324> attributes = new HashMap<>();
     private final class_1937 world;
     private final UUID uuid = UUID.randomUUID();
     private class_1799 active = class_1799.field_8037;
@@ -30,8 +27,8 @@ public class class_1309 {
     public class_1799 method_6030() { return active; }
     public class_1268 method_6058() { return activeHand; }
     public int method_6014() { return useTimeLeft; }
-    public class_1324 method_5996(class_6880<class_1320> attribute) { return attributes.get(attribute); }
-    public double method_45325(class_6880<class_1320> attribute) { return attributes.get(attribute).value(); }
+    public class_1324 method_5996(class_6880<class_1320> attribute) { return null; }
+    public double method_45325(class_6880<class_1320> attribute) { return 0.0; }
 
     public void method_6019(class_1268 hand) {
         activeHand = hand;

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's EntityAttributeInstance.
 package net.minecraft;
 
-public record class_1324(double value) { }
+public class class_1324 { }

@@ -2,6 +2,5 @@
 package net.minecraft;
 
 public class class_7924 {
-    public static final class_5321<class_2378<class_1320>> field_41251 =
-            new class_5321<>(class_2960.method_60655("minecraft", "root"), class_2960.method_60655("minecraft", "attribute"));
+    public static final class_5321<class_2378<class_1320>> field_41251 = new class_5321<>(class_2960.method_60655("minecraft", "attribute"));
 }

@@ -30,12 +30,12 @@ public final class ModConfig {
     public static int releaseDelayTicks;
     public static int maxChargeWaitTicks;
 
-    // Sets every field again: a missing file or key, or a value that does not parse, gives the default.
+    // A missing file or key, or a value that does not parse, gives the default.
     public static void load() {
         Properties file = new Properties();
         try (Reader reader = Files.newBufferedReader(FILE)) {
             file.load(reader);
-        } catch (IOException | IllegalArgumentException ignored) {
+        } catch (IOException ignored) {
         }
 
         noSlowWhileDrawing = flag(file, "noSlowWhileDrawing", false);

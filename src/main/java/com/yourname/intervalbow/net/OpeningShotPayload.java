@@ -7,8 +7,7 @@ import net.minecraft.class_9135;
 import net.minecraft.class_9139;
 
 /**
- * Sent by the client when use is pressed with a bow while idle; the server then fires the opening shot
- * from the given hand.
+ * Asks the server for the opening shot from the given hand.
  */
 public record OpeningShotPayload(boolean offHand) implements class_8710 {
 

@@ -19,6 +19,5 @@ public final class Event<T> {
 
     public void register(T listener) { listeners.add(listener); }
 
-    /** Drops every listener, as each start of the game begins with none. */
     public static void reset() { ALL.forEach(event -> event.listeners.clear()); }
 }

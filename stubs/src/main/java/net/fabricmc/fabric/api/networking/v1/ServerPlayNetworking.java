@@ -6,15 +6,10 @@ import java.util.Map;
 import net.minecraft.*;
 
 public final class ServerPlayNetworking {
-    private static final Map<class_8710.class_9154<?>, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
+    public static final Map<class_8710.class_9154<?>, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
 
     public static <T extends class_8710> void registerGlobalReceiver(class_8710.class_9154<T> id, PlayPayloadHandler<T> handler) {
         RECEIVERS.put(id, handler);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends class_8710> void receive(T payload, class_3222 player) {
-        ((PlayPayloadHandler<T>) RECEIVERS.get(payload.method_56479())).receive(payload, new Context(player));
     }
 
     public interface PlayPayloadHandler<T extends class_8710> {
