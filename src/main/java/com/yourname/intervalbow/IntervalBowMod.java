@@ -271,8 +271,7 @@ public class IntervalBowMod implements ModInitializer {
      */
     private boolean isMatchingWeapon(class_1799 stack, class_1839 expectedAction) {
         if (stack.method_7960()) return false;
-        class_1839 actualAction = stack.method_7976();
-        return actualAction == expectedAction && isDrawnWeapon(stack);
+        return stack.method_7976() == expectedAction && isDrawnWeapon(stack);
     }
 
     private void fireInstantShot(class_3222 player, class_1799 stack, class_1268 hand, class_1839 action) {
@@ -329,12 +328,11 @@ public class IntervalBowMod implements ModInitializer {
      * The release loads the crossbow first, and the use call after it fires the loaded bolt.
      */
     private void autoFireCrossbowAfterLoad(class_3222 player, class_1799 stack, class_1268 hand) {
-        class_1937 world = player.method_37908();
         ALLOW_RELEASE_ONCE.add(player.method_5667());
         player.method_6075();
 
         try {
-            stack.method_7909().method_7836(world, player, hand);
+            stack.method_7909().method_7836(player.method_37908(), player, hand);
         } catch (Throwable ignored) {}
     }
 
