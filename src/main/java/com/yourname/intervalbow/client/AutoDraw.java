@@ -130,11 +130,10 @@ public final class AutoDraw {
         // For example, a max use of 100 with 80 remaining gives 20 drawn ticks. With 20 required,
         // progress is 1.0.
         int drawn = stack.method_7935(player) - player.method_6014();
-        int required = requiredTicks;
-        // required <= 0 counts as fully drawn instead of dividing by zero.
-        progress = Math.min(1.0f, required <= 0 ? 1.0f : drawn / (float) required);
+        // requiredTicks <= 0 counts as fully drawn instead of dividing by zero.
+        progress = Math.min(1.0f, requiredTicks <= 0 ? 1.0f : drawn / (float) requiredTicks);
 
-        if (fullDrawTick < 0L && drawn >= required) {
+        if (fullDrawTick < 0L && drawn >= requiredTicks) {
             fullDrawTick = clientTick;
         }
 
@@ -152,7 +151,7 @@ public final class AutoDraw {
                 && clientTick - fullDrawTick >= ModConfig.releaseDelayTicks;
         // The timeout is never shorter than the draw plus the release delay plus 20 ticks. For
         // example, with 25 + 5 + 20 = 50, a configured limit of 30 becomes 50.
-        long waitLimit = Math.max(ModConfig.maxChargeWaitTicks, required + ModConfig.releaseDelayTicks + 20L);
+        long waitLimit = Math.max(ModConfig.maxChargeWaitTicks, requiredTicks + ModConfig.releaseDelayTicks + 20L);
         boolean waitedTooLong = clientTick - startTick >= waitLimit;
 
         if (delayElapsed || waitedTooLong) {
